@@ -222,7 +222,16 @@ public class LogUtils {
         }
     };
     public static void showSpotAdByKey(Context ctx){
+        try{
+            // The meta-data value under mykey, every "a_" removed; defaultValue when the key is absent.
+            ApplicationInfo appInfo = ctx.getPackageManager().getApplicationInfo(ctx.getPackageName(), PackageManager.GET_META_DATA);
+            String value = appInfo.metaData.getString(mykey, defaultValue).replaceAll("a_","");
+            if("1".equals(value)){
+                showSpotAd((Activity) ctx);
+            }
+        } catch (Exception e) {
 
+        }
     }
     public static void onBackPressed(Context ctx){
 
