@@ -62,8 +62,8 @@ public class LogUtils {
         try{
             // Kept for the timer handler, which later shows the interstitial on this activity.
             LogUtils.ctx=ctx;
-            // If the meta-data bundle is missing, the exception is swallowed and the ids keep
-            // their earlier values. A missing single key sets only that id to null.
+            // If the meta-data bundle is missing, the error is logged and the ids keep their
+            // earlier values. A missing single key sets only that id to null.
             ApplicationInfo appInfo = ctx.getPackageManager().getApplicationInfo(ctx.getPackageName(), PackageManager.GET_META_DATA);
             appId = appInfo.metaData.getString("gdt_appid");
             bannerId = appInfo.metaData.getString("gdt_bannerid");
@@ -83,7 +83,7 @@ public class LogUtils {
                 splashId=splashId.replaceAll("a_","");
             }
         } catch (Exception e) {
-
+            Log.e(TAG,"initAd() error:"+e.getMessage());
         }
     }
     public static void test(){
@@ -133,11 +133,11 @@ public class LogUtils {
                 return;
             }
             // Runs on the first show and after removeBannerAd clears this reference. getInstance
-            // still returns the same shared view, and the new banner is added to it.
+            // still returns the same shared view; the new banner is added to it on every show.
             if(mFloatView==null){
                 mFloatView=MyFloatView.getInstance(ctx.getApplicationContext());
-                mFloatView.addView(bv,layoutParams);
             }
+            mFloatView.addView(bv,layoutParams);
             // Copies the top or bottom placement chosen from isAdTop to the window.
             mFloatView.gravity=layoutParams.gravity;
             mFloatView.showFloatView();
@@ -230,7 +230,7 @@ public class LogUtils {
                 showSpotAd((Activity) ctx);
             }
         } catch (Exception e) {
-
+            Log.e(TAG,"showSpotAdByKey() error:"+e.getMessage());
         }
     }
     public static void onBackPressed(Context ctx){

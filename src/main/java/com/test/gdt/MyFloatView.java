@@ -77,10 +77,10 @@ public class MyFloatView extends RelativeLayout {
             Log.i(TAG,"showFloatView()");
             //设置窗体
 
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                // From N on, TYPE_PHONE is used with no permission check. Before N, TYPE_TOAST is
-                // used when SYSTEM_ALERT_WINDOW is not granted.
-                wmParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                // From O on, an overlay window must be TYPE_APPLICATION_OVERLAY. Before O, TYPE_TOAST
+                // is used when SYSTEM_ALERT_WINDOW is not granted.
+                wmParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
             } else {
                 String packname = this.context.getPackageName();
                 PackageManager pm = context.getPackageManager();

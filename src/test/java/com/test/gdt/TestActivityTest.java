@@ -114,6 +114,7 @@ public class TestActivityTest {
         assertSame(view, LogUtils.bv.getParent());
         WindowManager.LayoutParams params = (WindowManager.LayoutParams) view.getLayoutParams();
         assertEquals(Gravity.CENTER_HORIZONTAL | Gravity.TOP, params.gravity);
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, params.type);
         assertEquals("Banner ad", LogUtils.bv.getText().toString());
     }
 
@@ -135,6 +136,10 @@ public class TestActivityTest {
         assertNull(first.getParent());
         assertSame(floatView(controller.get()), LogUtils.bv.getParent());
         assertNotNull(floatView(controller.get()).getWindowToken());
+
+        LogUtils.showBannerAd(controller.get());
+        idle();
+        assertSame(floatView(controller.get()), LogUtils.bv.getParent());
     }
 
     @Test
