@@ -7,7 +7,6 @@ import android.content.pm.PackageManager;
 import android.graphics.PixelFormat;
 import android.os.Build;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -102,10 +101,6 @@ public class MyFloatView extends RelativeLayout {
             // Takes the gravity the caller set before showing.
             wmParams.gravity=gravity;
 
-            //获取当前分辨率
-            DisplayMetrics dm = context.getResources().getDisplayMetrics();
-            int screenWidth = dm.widthPixels;
-            int screenHeight = dm.heightPixels;
             // An x offset of 0 keeps the window centred horizontally.
             wmParams.x = 0;
             //不手动设置初始窗体大小（长宽），会根据内容自适应
