@@ -55,8 +55,7 @@ public class LogUtils {
         Writer writer = new StringWriter();
         PrintWriter printWriter = new PrintWriter(writer);
         e.printStackTrace(printWriter);
-        String s = writer.toString();
-        Log.d(TAG,s);
+        Log.d(TAG,writer.toString());
     }
     public static void initAd(Activity ctx){
         try{
